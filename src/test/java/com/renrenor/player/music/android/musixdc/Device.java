@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +77,58 @@ final class Device {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /**
+     * The folder page on top of a tab: the last of the tags that the tab keeps.
+     */
+    static Fragment top(MainActivity main, List<String> tags) {
+        return main.getSupportFragmentManager().findFragmentByTag(tags.get(tags.size() - 1));
+    }
+
+    static RecyclerView list(Fragment page) {
+        return page.getView().findViewById(page instanceof Internalfrag || page instanceof Externalfrag ? R.id.rcvmain : R.id.rcv);
+    }
+
+    static String path(Fragment page) {
+        return ((TextView) page.getView().findViewById(R.id.path)).getText().toString();
+    }
+
+    static View row(Fragment page, String name) {
+        RecyclerView list = list(page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.title)).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not in " + rows(list));
+    }
+
+    /**
+     * Taps the row that shows name, after a pause: the app tags folder pages by the millisecond.
+     */
+    static void tap(Fragment page, String name) throws InterruptedException {
+        Thread.sleep(2);
+        row(page, name).performClick();
+        idle();
+    }
+
+    /**
+     * Gives every song the player opens this length.
+     */
+    static void songsLast(int milliseconds) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(milliseconds, 0));
+    }
+
+    static DataSource playing() {
+        return shadowOf(MediaPlayerSingleton.getInstance()).getDataSource();
     }
 
     /**
