@@ -613,7 +613,7 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
                                         // when the row was bound.
                                         final File file2 = new File(concat + myList.get(getAdapterPosition()).getBase_path());
 
-                                        delete(mContext, file2);
+                                        Listofmusicfiles2.delete(mContext, file2);
                                         myList.remove(getAdapterPosition());
                                         notifyItemRemoved(getAdapterPosition());
                                         notifyDataSetChanged();
@@ -741,7 +741,7 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
                                     try {
                                         final File file = new File(concat + myList.get(playingPosition).getBase_path());
 
-                                        delete(mContext, file);
+                                        Listofmusicfiles2.delete(mContext, file);
                                         // playingPosition is not changed after the removal. The
                                         // item that moved into that index, the one after the
                                         // deleted item, is loaded next. When the deleted item was
