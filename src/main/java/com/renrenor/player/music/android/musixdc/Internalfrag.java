@@ -43,7 +43,7 @@ public class Internalfrag extends Fragment {
 
         List<Model> modelsmyList = new ArrayList<Model>();
         File[] list = root.listFiles(new MainActivity.AudioFilter());
-        for (int i = 0; list != null && i < list.length; i++) {
+        for (int i = 0; i < list.length; i++) {
             String name = list[i].getName();
             // Entries with no indexed audio under them are left out, as in Externalfrag.
             if (getAudioFileCount(list[i].getAbsolutePath()) != 0) {
