@@ -194,9 +194,9 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
         frameLayoutdelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The delete target is the path label text joined with
-                // MainActivity.lastplayedsongtitle, not the listed folder.
-                final  String filetodelte= pathTextView.getText().toString()+"/"+MainActivity.lastplayedsongtitle;
+                // The delete target is the listed folder joined with
+                // MainActivity.lastplayedsongtitle.
+                final  String filetodelte= file.getPath()+"/"+MainActivity.lastplayedsongtitle;
 
                 Utilities.DoubleActionDialog(getActivity(), "Choose Delete or Cancel", "", "Delete", "Cancel", new DialogInterface.OnClickListener() {
                             @Override

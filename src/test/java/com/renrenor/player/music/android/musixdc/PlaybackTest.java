@@ -201,15 +201,22 @@ public class PlaybackTest {
     }
 
     @Test
-    public void bottomDeleteRemovesThePlayingSongAndCardDeleteAsks() throws Exception {
+    public void bottomDeleteAndCardDeleteRemoveThePlayingSong() throws Exception {
         List<String> songs = Device.rows(Device.list(internal()));
         Device.tap(internal(), songs.get(0));
         main.findViewById(R.id.deletbt).performClick();
         Device.idle();
         assertEquals(songs.subList(1, 3), Device.rows(Device.list(internal())));
 
+        Device.tap(internal(), songs.get(2));
         main.findViewById(R.id.fab).performClick();
         advance(200);
-        askDelete(internal().getView().findViewById(R.id.cardplaying).findViewById(R.id.frmdelete));
+        View card = internal().getView().findViewById(R.id.cardplaying);
+        File song = new File(storage.getRoot(), "internal/Music/" + songs.get(2));
+        assertTrue(song.exists());
+        askDelete(card.findViewById(R.id.frmdelete)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertFalse(song.exists());
+        assertEquals(View.GONE, card.getVisibility());
     }
 }
