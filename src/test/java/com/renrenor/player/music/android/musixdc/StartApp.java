@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -22,9 +23,10 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start, not a test: runs the app from its launcher and prints what the main screen shows.
  * mvn test -Dtest=StartApp -Dmusic=DIR makes DIR the device's primary storage; without it a few
- * short WAV files are generated into a Music folder.
+ * short WAV files are generated into a Music folder. -Dcard=DIR inserts DIR as a memory card.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CardVolume.class)
 public class StartApp {
 
     @Test
@@ -37,6 +39,10 @@ public class StartApp {
             Device.wav(new File(root, "Music/Rock/two.wav"));
         } else {
             root = new File(music).getAbsoluteFile();
+        }
+        String card = System.getProperty("card");
+        if (card != null && !card.isEmpty()) {
+            CardVolume.insert(new File(card).getAbsoluteFile());
         }
         Device.prepare(root, true);
 
