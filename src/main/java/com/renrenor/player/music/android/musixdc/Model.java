@@ -9,14 +9,12 @@ public class Model {
     public int type;
     private String data;
     private String base_path;
-    private boolean selected;
     private int postition;
 
     public Model(int type, String data, String base_path, boolean selected, int postition) {
         this.type = type;
         this.data = data;
         this.base_path = base_path;
-        this.selected = selected;
         this.postition = postition;
     }
 
