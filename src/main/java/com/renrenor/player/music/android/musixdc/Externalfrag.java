@@ -137,19 +137,19 @@ public class Externalfrag extends Fragment {
             // AudioFilter lets every visible file and folder through, so non-audio entries are
             // removed by the MediaStore count below.
             File[] list = file.listFiles(new AudioFilter());
-            for (int i = 0; i < list.length; i++) {
+            // A card root that can't be read gives no list, and so no rows.
+            for (int i = 0; list != null && i < list.length; i++) {
                 String name = list[i].getName();
-                // An entry is kept only if MediaStore holds audio whose path starts with its
-                // absolute path: the file itself, or anything under a folder. Because it is a
-                // prefix match, a sibling whose name begins with this name also counts.
+                // An entry is kept only if MediaStore holds audio at its absolute path: the file
+                // itself, or anything under a folder.
                 int filescount = getAudioFileCount(list[i].getAbsolutePath());
                 if(filescount!=0){
-                // This check is case-sensitive, unlike AudioFilter. Type 1 marks an audio file;
-                // type 0 marks anything else, such as a folder.
-                if (list[i].getName().endsWith(extension[0]) || list[i].getName().endsWith(extension[1]) || list[i].getName().endsWith(extension[2]) ||
-                        list[i].getName().endsWith(extension[3]) || list[i].getName().endsWith(extension[4]) ||
-                        list[i].getName().endsWith(extension[5]) || list[i].getName().endsWith(extension[6]) || list[i].getName().endsWith(extension[7])
-                        || list[i].getName().endsWith(extension[8]) || list[i].getName().endsWith(extension[9])) {
+                // Like AudioFilter, this check ignores case. Type 1 marks an audio file; type 0
+                // marks anything else, such as a folder.
+                if (name.toLowerCase().endsWith(extension[0]) || name.toLowerCase().endsWith(extension[1]) || name.toLowerCase().endsWith(extension[2]) ||
+                        name.toLowerCase().endsWith(extension[3]) || name.toLowerCase().endsWith(extension[4]) ||
+                        name.toLowerCase().endsWith(extension[5]) || name.toLowerCase().endsWith(extension[6]) || name.toLowerCase().endsWith(extension[7])
+                        || name.toLowerCase().endsWith(extension[8]) || name.toLowerCase().endsWith(extension[9])) {
                     // i indexes the filtered file array, so entries skipped above leave gaps in
                     // these positions.
                     modelsmyList.add(new Model(1, name, name, false, i));
@@ -166,11 +166,12 @@ public class Externalfrag extends Fragment {
             lnrshowerror.setVisibility(View.VISIBLE);
         }
         // This runs even when no card was found. If the card has a Music folder, it is opened
-        // straight away in a stacked list.
+        // straight away in a stacked list, once: a recreated view finds it restored.
         File f = new File(root_sd+"/Music");
         boolean b = f.isDirectory();
         if (b) {
-            dofragchnage();
+            if (savedInstanceState == null)
+                dofragchnage();
         }
         else
         {
@@ -183,18 +184,19 @@ public class Externalfrag extends Fragment {
     }
 
     /**
-     * This counts MediaStore audio rows whose DATA path begins with dirPath, using LIKE with a
-     * trailing %.
+     * This counts MediaStore audio rows whose DATA path is the file dirPath or lies under the
+     * folder dirPath, using LIKE with a trailing "/%" for a folder.
      */
     private int getAudioFileCount(String dirPath) {
         int count = 0;
         String selection = MediaStore.Audio.Media.DATA + " like ?";
         String[] projection = new String[]{MediaStore.Audio.Media.DATA};
-        String[] selectionArgs = new String[]{dirPath + "%"};
+        String[] selectionArgs = new String[]{dirPath + (new File(dirPath).isDirectory() ? "/%" : "")};
         Cursor cursor = getContext().getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                 selection, selectionArgs, null);
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

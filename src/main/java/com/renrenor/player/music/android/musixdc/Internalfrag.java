@@ -49,7 +49,7 @@ public class Internalfrag extends Fragment {
             if (getAudioFileCount(list[i].getAbsolutePath()) != 0) {
                 int type = 0;
                 for (String ext : extension) {
-                    if (name.endsWith(ext)) {
+                    if (name.toLowerCase().endsWith(ext)) {
                         type = 1;
                     }
                 }
@@ -62,7 +62,8 @@ public class Internalfrag extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new MultiViewTypeAdapter(modelsmyList, getActivity()));
 
-        if (new File(root, "Music").isDirectory()) {
+        // Once: a recreated view finds the Music list restored.
+        if (new File(root, "Music").isDirectory() && savedInstanceState == null) {
             dofragchnage();
         }
         return view;
@@ -71,7 +72,7 @@ public class Internalfrag extends Fragment {
     private int getAudioFileCount(String dirPath) {
         Cursor cursor = getContext().getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DATA},
-                MediaStore.Audio.Media.DATA + " like ?", new String[]{dirPath + "%"}, null);
+                MediaStore.Audio.Media.DATA + " like ?", new String[]{dirPath + (new File(dirPath).isDirectory() ? "/%" : "")}, null);
         int count = cursor.getCount();
         cursor.close();
         return count;

@@ -201,13 +201,17 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
                 Utilities.DoubleActionDialog(getActivity(), "Choose Delete or Cancel", "", "Delete", "Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                Toast.makeText(getActivity(),"Deleted",Toast.LENGTH_LONG).show();
 
                                 try {
 
 
                                     File truetodelete=new File(filetodelte);
-                                    truetodelete.delete();
+                                    // A file that can't be deleted keeps its card and playback.
+                                    if (!truetodelete.delete()) {
+                                        Toast.makeText(getActivity(),"Nothing to Delete !",Toast.LENGTH_LONG).show();
+                                        dialogInterface.dismiss();
+                                        return;
+                                    }
                                     Toast.makeText(getActivity(),"Deleted",Toast.LENGTH_SHORT).show();
                                     cardplaying.setVisibility(View.GONE);
                                     // Playback stops because the removed file is the last played
@@ -235,15 +239,16 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
         {
             file = new File(file,foldername);
             File[] list = file.listFiles(new MainActivity.AudioFilter());
-            for (int i = 0; i < list.length; i++) {
+            // A folder that is gone or unreadable gives no list, and so no rows.
+            for (int i = 0; list != null && i < list.length; i++) {
                 String name = list[i].getName();
                 int filescount = getAudioFileCount(list[i].getAbsolutePath());
                 // The same prefix count as in getAudioFileCount drops entries with no known audio.
                 if (filescount != 0) {
-                    if (list[i].getName().endsWith(extension[0]) || list[i].getName().endsWith(extension[1]) || list[i].getName().endsWith(extension[2]) ||
-                            list[i].getName().endsWith(extension[3]) || list[i].getName().endsWith(extension[4]) ||
-                            list[i].getName().endsWith(extension[5]) || list[i].getName().endsWith(extension[6]) || list[i].getName().endsWith(extension[7])
-                            || list[i].getName().endsWith(extension[8]) || list[i].getName().endsWith(extension[9])) {
+                    if (name.toLowerCase().endsWith(extension[0]) || name.toLowerCase().endsWith(extension[1]) || name.toLowerCase().endsWith(extension[2]) ||
+                            name.toLowerCase().endsWith(extension[3]) || name.toLowerCase().endsWith(extension[4]) ||
+                            name.toLowerCase().endsWith(extension[5]) || name.toLowerCase().endsWith(extension[6]) || name.toLowerCase().endsWith(extension[7])
+                            || name.toLowerCase().endsWith(extension[8]) || name.toLowerCase().endsWith(extension[9])) {
                         // The model keeps a path relative to the base directory, e.g.
                         // "Music/song.mp3".
                         modelList.add(new Model(1, name, foldername + "/" + name, false, i));
@@ -296,11 +301,13 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
         int count = 0;
         String selection = MediaStore.Audio.Media.DATA + " like ?";
         String[] projection = new String[]{MediaStore.Audio.Media.DATA};
-        String[] selectionArgs = new String[]{dirPath + "%"};
+        // A folder counts the audio under it, a file its own row.
+        String[] selectionArgs = new String[]{dirPath + (new File(dirPath).isDirectory() ? "/%" : "")};
         Cursor cursor = getContext().getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                 selection, selectionArgs, null);
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -309,10 +316,10 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         // Only user drags seek here. Programmatic setProgress from the update task reports
-        // fromUser as false, so it causes no feedback seek. The raw progress value is passed as a
-        // position here, whereas on release it is converted through utils.progressToTimer.
+        // fromUser as false, so it causes no feedback seek. The progress is converted through
+        // utils.progressToTimer, as on release.
         if (b) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(utils.progressToTimer(i, mediaPlayer.getDuration()));
         }
     }
     @Override
@@ -331,6 +338,13 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
         // update timer progress again
         updateProgressBar();
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The update chain ends with the views it writes to.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+    }
+
     public void updateProgressBar() {
         // Each call starts a chain that reposts itself every 100 ms. Removing the callback first
         // prevents parallel chains.

@@ -102,11 +102,11 @@ public class Listofmusicfiles2 extends Fragment implements SeekBar.OnSeekBarChan
         final ContentResolver contentResolver = context.getContentResolver();
         final Uri filesUri = MediaStore.Files.getContentUri("external");
         // Deletes the MediaStore row whose DATA column equals the absolute path, and the provider
-        // removes the file. A second attempt is made only if the file is still on disk.
+        // removes the file. The file itself is deleted only if it is still on disk.
         contentResolver.delete(filesUri, where, selectionArgs);
         if (file.exists()) {
             //File is not deleted; try to delete it
-            contentResolver.delete(filesUri, where, selectionArgs);
+            file.delete();
         }
         // If the file exists, the file is not deleted
         return !file.exists();
@@ -224,21 +224,26 @@ public class Listofmusicfiles2 extends Fragment implements SeekBar.OnSeekBarChan
             MainActivity.foldertoshowext = foldername;
         } catch (NullPointerException e) {
         }
-        // Built once, when the view is created, so Delete always targets the title that was last
-        // played at that moment, e.g. ext "/storage/x" + path "/Music" + "/" + "a.mp3".
-        final String finlapathext = bundle.getString("ext") + foldername + "/" + MainActivity.lastplayedsongtitleext;
 
 
         frameLayoutdelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Built when Delete is tapped: the listed folder joined with / and the title
+                // playing then.
+                final String finlapathext = file.getPath() + "/" + MainActivity.lastplayedsongtitleext;
                 Utilities.DoubleActionDialog(getActivity(),
                         "Choose Delete or Cancel", "", "Delete", "Cancel",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
-                                    delete(getActivity(), new File(finlapathext));
+                                    // A file that can't be deleted keeps its card and playback.
+                                    if (!delete(getActivity(), new File(finlapathext))) {
+                                        Toast.makeText(getActivity(), "Nothing for delete !", Toast.LENGTH_LONG).show();
+                                        dialog.dismiss();
+                                        return;
+                                    }
 
                                     cardplaying.setVisibility(View.GONE);
                                     mediaPlayer.stop();
@@ -261,25 +266,26 @@ public class Listofmusicfiles2 extends Fragment implements SeekBar.OnSeekBarChan
             file = new File(file, foldername);
             File[] fileList = file.listFiles(new MainActivity.AudioFilter());
             // i is the index in fileList, not in modelList. If entry 1 has no indexed audio, the
-            // second Model still carries i = 2.
-            for (int i = 0; i < fileList.length; i++) {
+            // second Model still carries i = 2. A folder that is gone or unreadable gives no list.
+            for (int i = 0; fileList != null && i < fileList.length; i++) {
                 String namelist = fileList[i].getName();
                 int numOfTracks = getAudioFileCount(fileList[i].getAbsolutePath());
                 // Entries with no audio rows in MediaStore, files or folders, are left out of the
                 // list.
                 if (numOfTracks != 0) {
 
-                    // Entries with a known audio extension are songs (type 1), the rest folders (type 0)
-                    if (fileList[i].getName().endsWith(extension[0]) ||
-                            fileList[i].getName().endsWith(extension[1]) ||
-                            fileList[i].getName().endsWith(extension[2]) ||
-                            fileList[i].getName().endsWith(extension[3]) ||
-                            fileList[i].getName().endsWith(extension[4]) ||
-                            fileList[i].getName().endsWith(extension[5]) ||
-                            fileList[i].getName().endsWith(extension[6]) ||
-                            fileList[i].getName().endsWith(extension[7]) ||
-                            fileList[i].getName().endsWith(extension[8]) ||
-                            fileList[i].getName().endsWith(extension[9])) {
+                    // Entries with a known audio extension, in any case, are songs (type 1), the rest
+                    // folders (type 0)
+                    if (namelist.toLowerCase().endsWith(extension[0]) ||
+                            namelist.toLowerCase().endsWith(extension[1]) ||
+                            namelist.toLowerCase().endsWith(extension[2]) ||
+                            namelist.toLowerCase().endsWith(extension[3]) ||
+                            namelist.toLowerCase().endsWith(extension[4]) ||
+                            namelist.toLowerCase().endsWith(extension[5]) ||
+                            namelist.toLowerCase().endsWith(extension[6]) ||
+                            namelist.toLowerCase().endsWith(extension[7]) ||
+                            namelist.toLowerCase().endsWith(extension[8]) ||
+                            namelist.toLowerCase().endsWith(extension[9])) {
                         modelList.add(new Model(
                                 1, namelist, foldername + "/" + namelist, false, i));
 
@@ -353,10 +359,10 @@ public class Listofmusicfiles2 extends Fragment implements SeekBar.OnSeekBarChan
      */
     private int getAudioFileCount(String dirPath) {
         String selection = MediaStore.Audio.Media.DATA + " like ?";
-        // LIKE with a trailing % is a prefix match on the stored path, so "/Music" also counts
-        // rows under "/Music2". For a file entry it counts that file's own row, giving 1 if
-        // indexed.
-        String[] selectionarg = {dirPath + "%"};
+        // For a folder, LIKE with a trailing "/%" matches the stored paths under it, so "/Music"
+        // does not count rows under "/Music2". For a file entry it counts that file's own row,
+        // giving 1 if indexed.
+        String[] selectionarg = {dirPath + (new File(dirPath).isDirectory() ? "/%" : "")};
         String[] projection = {MediaStore.Audio.Media.DATA};
         Cursor cursor = getContext().getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionarg, null);
@@ -370,7 +376,7 @@ public class Listofmusicfiles2 extends Fragment implements SeekBar.OnSeekBarChan
         // Only user drags seek here; the timer task's own setProgress calls arrive with fromTouch
         // false and are ignored.
         if (fromTouch) {
-            mediaPlayer.seekTo(progress);
+            mediaPlayer.seekTo(utils.progressToTimer(progress, mediaPlayer.getDuration()));
         }
     }
 
@@ -393,6 +399,13 @@ public class Listofmusicfiles2 extends Fragment implements SeekBar.OnSeekBarChan
 
         // update timer progress again
         updateProgressBar();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The update task ends with the views it writes to.
+        mHandler.removeCallbacks(mUpdateTimeTask);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
  * instance is made when two threads both pass the first null check.
  */
 public class MediaPlayerSingleton extends MediaPlayer {
-    private static MediaPlayerSingleton mediaPlayerSingleton;
+    private static volatile MediaPlayerSingleton mediaPlayerSingleton;
     public static MediaPlayerSingleton getInstance(){
         if( mediaPlayerSingleton == null ) {
             // critical part

@@ -210,8 +210,9 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
 
                     case 1:
                         if (playingPosition == holder.getAdapterPosition()) {
-                            updateNonPlayingView((AudioTypeViewHolder) playingHolder);
-                            playingHolder = null;
+                            updateNonPlayingView((AudioTypeViewHolder) holder);
+                            if (playingHolder == holder)
+                                playingHolder = null;
                         }
                         break;
 
@@ -249,8 +250,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
 
     /**
      * Only the seek bar line tolerates a null holder; the rest needs playingHolder set first.
-     * toggle() flips the icon state without checking it, so each branch relies on the icon
-     * currently showing the opposite state.
+     * The icon is toggled only when it shows the other state, so rebinding the row keeps it.
      */
     private void updatePlayingView() {
         try {
@@ -261,7 +261,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
         if (mediaPlayer.isPlaying()) {
 
             uiUpdateHandler.sendEmptyMessageDelayed(MSG_UPDATE_SEEK_BAR, 100);
-            playingHolder.playPauseView.toggle();
+            if (playingHolder.playPauseView.isPlay())
+                playingHolder.playPauseView.toggle();
             playingHolder.lnrmain.setBackgroundColor(mContext.getResources().getColor(R.color.playing));
             playingHolder.lnrseek.setVisibility(View.VISIBLE);
             playingHolder.bars.setVisibility(View.VISIBLE);
@@ -269,7 +270,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
 
         } else {
             uiUpdateHandler.removeMessages(MSG_UPDATE_SEEK_BAR);
-            playingHolder.playPauseView.toggle();
+            if (!playingHolder.playPauseView.isPlay())
+                playingHolder.playPauseView.toggle();
         }
 
 
@@ -400,14 +402,22 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
                                     Toast.makeText(mContext, "Deleted", Toast.LENGTH_LONG).show();
                                    try {
                                        String concat = "/storage/emulated/0/";
+                                       int removed = getAdapterPosition();
                                        new File(concat + myList.get(getAdapterPosition()).getBase_path()).delete();
                                        myList.remove(getAdapterPosition());
                                        notifyItemRemoved(getAdapterPosition());
                                        notifyDataSetChanged();
                                        Toast.makeText(mContext, "Deleted", Toast.LENGTH_SHORT).show();
-                                       // After a removal, playback restarts at whatever entry now
-                                       // sits at playingPosition. If the removed row was above it,
-                                       // that is a different song.
+                                       // Another row's removal leaves the song playing, which
+                                       // moves up one row when the removed row was above it.
+                                       if (removed != playingPosition) {
+                                           if (removed < playingPosition)
+                                               playingPosition = playingPosition - 1;
+                                           dialog.dismiss();
+                                           return;
+                                       }
+                                       // The playing row's removal plays the entry that moves
+                                       // into its place.
                                        mediaPlayer.reset();
                                        updateNonPlayingView(playingHolder);
                                        notifyItemChanged(playingPosition);
@@ -633,7 +643,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
                         }
 
                     }
-                    catch (ArrayIndexOutOfBoundsException e){
+                    catch (IndexOutOfBoundsException e){
                         Toast.makeText(mContext, "Nothing for delete !", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -646,7 +656,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only user drags seek here; the timer's own setProgress calls pass fromUser as false.
             if (fromUser) {
-                mediaPlayer.seekTo(progress);
+                mediaPlayer.seekTo(utils.progressToTimer(progress, mediaPlayer.getDuration()));
             }
 
         }
@@ -729,6 +739,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
             mmr.setDataSource(mContext, Uri.parse(PATHSOURCE));
             byte[] rawArt;
             rawArt = mmr.getEmbeddedPicture();
+            mmr.release();
             // if rawArt is null then no cover art is embedded in the file or is not
             // recognized as such.
             if (null != rawArt && rawArt.length > 1) {

@@ -122,6 +122,9 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
         // secondary volumes are checked. A volume counts when it is removable or its root appears
         // in SECONDARY_STORAGE. If several match, the last one wins.
         for( int i = 0; i < extStorages.size(); i++ ) {
+            // A volume that is not available is listed as null and skipped.
+            if (extStorages.get(i) == null)
+                continue;
             // Cuts off the app-specific suffix to get the volume root, e.g.
             // "/storage/XXXX-XXXX/Android/data/pkg/files" gives "/storage/XXXX-XXXX".
             String path = extStorages.get(i).getPath().split("/Android")[0];
@@ -208,7 +211,7 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
 
         try {
             // With playingPosition at -1, get throws and the catch turns this into a no-op. Only
-            // when the recycled holder is the playing row is it reset and dropped as
+            // when the recycled holder is the playing row is it reset, and dropped if it is
             // playingHolder. After that, the next tick of mUpdateTimeTask hits a null holder and
             // ends.
             final Model object = myList.get(playingPosition);
@@ -217,8 +220,9 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
                 switch (object.type) {
                     case 1:
                         if (playingPosition == holder.getAdapterPosition()) {
-                            updateNonPlayingView(playingHolder);
-                            playingHolder = null;
+                            updateNonPlayingView((AudioTypeViewHolder) holder);
+                            if (playingHolder == holder)
+                                playingHolder = null;
                         }
                         break;
                 }
@@ -256,7 +260,7 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
 
     /**
      * Precondition: playingHolder is non-null, because only the seek-bar line is guarded. The
-     * play/pause view is toggled in both branches without checking its current state.
+     * play/pause view is toggled only when it shows the other state, so a rebind keeps it.
      */
     private void updatePlayingView() {
         try {
@@ -267,14 +271,16 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
 
         if (mediaPlayer.isPlaying()) {
             uiUpdateHandler.sendEmptyMessageDelayed(MSG_UPDATE_SEEK_BAR, 100);
-            playingHolder.playPauseView.toggle();
+            if (playingHolder.playPauseView.isPlay())
+                playingHolder.playPauseView.toggle();
             playingHolder.lnrmain.setBackgroundColor(mContext.getResources().getColor(R.color.playing));
             playingHolder.lnrseek.setVisibility(View.VISIBLE);
             playingHolder.bars.setVisibility(View.VISIBLE);
             playingHolder.musicicon.setVisibility(View.GONE);
         } else {
             uiUpdateHandler.removeMessages(MSG_UPDATE_SEEK_BAR);
-            playingHolder.playPauseView.toggle();
+            if (!playingHolder.playPauseView.isPlay())
+                playingHolder.playPauseView.toggle();
         }
     }
 
@@ -313,6 +319,7 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
 
 
             rawArt = mmr.getEmbeddedPicture();
+            mmr.release();
             bfo = new BitmapFactory.Options();
 
             // Embedded pictures of length 0 or 1 are not decoded.
@@ -463,8 +470,8 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
 
 
     /**
-     * Deletes the MediaStore row whose DATA column equals the absolute path, and tries once more
-     * if the file still exists. The result only says whether the file is absent afterwards, so a
+     * Deletes the MediaStore row whose DATA column equals the absolute path, and the file itself
+     * if it still exists. The result only says whether the file is absent afterwards, so a
      * path that never existed also returns true.
      */
     public static boolean delete(Context context, final File file) {
@@ -478,9 +485,9 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
         // Delete the entry from the media database.
         contentResolver.delete(filesUri, where, selectionArgs);
 
-        // If the file is still there, try the same delete once more.
+        // If the file is still there, delete the file itself.
         if (file.exists()) {
-            contentResolver.delete(filesUri, where, selectionArgs);
+            file.delete();
         }
 
         // Returns true when the file is successfully deleted
@@ -607,18 +614,31 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Toast.makeText(mContext, "Deleted", Toast.LENGTH_LONG).show();
                                     try {
                                         // The row position is read when Delete is pressed, not
                                         // when the row was bound.
+                                        int removed = getAdapterPosition();
                                         final File file2 = new File(concat + myList.get(getAdapterPosition()).getBase_path());
 
-                                        Listofmusicfiles2.delete(mContext, file2);
+                                        // A file that can't be deleted keeps its row.
+                                        if (!Listofmusicfiles2.delete(mContext, file2)) {
+                                            Toast.makeText(mContext, "Nothing for delete !", Toast.LENGTH_LONG).show();
+                                            dialog.dismiss();
+                                            return;
+                                        }
                                         myList.remove(getAdapterPosition());
                                         notifyItemRemoved(getAdapterPosition());
                                         notifyDataSetChanged();
                                         Toast.makeText(mContext, "Deleted", Toast.LENGTH_SHORT).show();
 
+                                        // Another row's removal leaves the song playing, which
+                                        // moves up one row when the removed row was above it.
+                                        if (removed != playingPosition) {
+                                            if (removed < playingPosition)
+                                                playingPosition = playingPosition - 1;
+                                            dialog.dismiss();
+                                            return;
+                                        }
                                         mediaPlayer.reset();
                                         updateNonPlayingView(playingHolder);
                                         notifyItemChanged(playingPosition);
@@ -741,7 +761,12 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
                                     try {
                                         final File file = new File(concat + myList.get(playingPosition).getBase_path());
 
-                                        Listofmusicfiles2.delete(mContext, file);
+                                        // A file that can't be deleted keeps its row and playback.
+                                        if (!Listofmusicfiles2.delete(mContext, file)) {
+                                            Toast.makeText(mContext, "Nothing for delete !", Toast.LENGTH_LONG).show();
+                                            dialog.dismiss();
+                                            return;
+                                        }
                                         // playingPosition is not changed after the removal. The
                                         // item that moved into that index, the one after the
                                         // deleted item, is loaded next. When the deleted item was
@@ -771,7 +796,7 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
                                         } catch (IndexOutOfBoundsException | IOException e) {
                                             e.printStackTrace();
                                         }
-                                    } catch (ArrayIndexOutOfBoundsException e) {
+                                    } catch (IndexOutOfBoundsException e) {
                                         Toast.makeText(mContext, "Nothing for delete !", Toast.LENGTH_LONG).show();
                                     }
                                     dialog.dismiss();
@@ -868,9 +893,9 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
-                  // The raw bar value is passed to seekTo while the user drags. The position is
-                  // set again through progressToTimer when the drag ends.
-                  mediaPlayer.seekTo(progress);
+                  // The bar value is turned into a position through progressToTimer while the
+                  // user drags, as when the drag ends.
+                  mediaPlayer.seekTo(utils.progressToTimer(progress, mediaPlayer.getDuration()));
 
             }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 public class SplashScreen_Activity extends AppCompatActivity {
 
     TextView app_version;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,7 +21,7 @@ public class SplashScreen_Activity extends AppCompatActivity {
 
         // MainActivity opens after 2000 ms. finish() removes the splash, so Back from MainActivity
         // does not return here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -44,5 +45,12 @@ public class SplashScreen_Activity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the delay cancels opening MainActivity.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,28 +1,38 @@
 package com.renrenor.player.music.android.musixdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import device.mediastore.MediaStoreProvider;
 
 /**
  * Jobs 3, 4 and 9 to 12: browsing both tabs, search, now playing, about and the spare fragments.
@@ -74,19 +84,80 @@ public class BrowseTest {
         assertTrue(main.isFinishing());
     }
 
+    /**
+     * The media store as the app meets it, keeping each cursor it hands out.
+     */
+    public static class CursorKeepingStore extends MediaStoreProvider {
+        static final List<Cursor> given = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            given.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
-    public void externalTabListsTheCardAndOpensItsMusic() throws Exception {
+    public void externalTabListsTheCardAndOpensItsMusicOnce() throws Exception {
         File card = storage.newFolder("card");
         Device.wav(new File(card, "Music/three.wav"));
         new File(card, "photos").mkdirs();
-        CardVolume.insert(card);
+        CardVolume.insertBehindEmptySlot(card);
         Device.prepare(root, true);
-        MainActivity main = Device.startMain();
+        CursorKeepingStore.given.clear();
+        Robolectric.setupContentProvider(CursorKeepingStore.class, "media");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Device.idle();
+        MainActivity main = controller.get();
         Externalfrag external = (Externalfrag) main.getSupportFragmentManager().getFragments().get(1);
         assertEquals(card.getPath(), Device.path(external));
         assertEquals(Arrays.asList("Music"), Device.rows(Device.list(external)));
         assertEquals("..Music", Device.path(Device.top(main, MainActivity.tagslist2)));
         assertEquals(Arrays.asList("three.wav"), Device.rows(Device.list(Device.top(main, MainActivity.tagslist2))));
+        assertFalse(CursorKeepingStore.given.isEmpty());
+        for (Cursor cursor : CursorKeepingStore.given) {
+            assertTrue(cursor.isClosed());
+        }
+
+        // Recreated, as on rotation: the manager brings back the Music pages, once each.
+        controller.recreate();
+        Device.idle();
+        assertEquals(1, MainActivity.tagslist.size());
+        assertEquals(1, MainActivity.tagslist2.size());
+        assertEquals(4, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void unmountedCardListsNothing() throws Exception {
+        CardVolume.insert(new File(storage.getRoot(), "card"));
+        Device.prepare(root, true);
+        MainActivity main = Device.startMain();
+        Externalfrag external = (Externalfrag) main.getSupportFragmentManager().getFragments().get(1);
+        assertTrue(Device.rows(Device.list(external)).isEmpty());
+        assertTrue(ShadowToast.showedToast("No Music Folder Found on External Memory Card"));
+    }
+
+    @Test
+    public void foldersGoneFromStorageOpenEmpty() throws Exception {
+        File card = storage.newFolder("card");
+        Device.wav(new File(card, "Music/Live/three.wav"));
+        CardVolume.insert(card);
+        Device.prepare(root, true);
+        MainActivity main = Device.startMain();
+        // Another app removes both folders while their lists show them.
+        for (File folder : new File[]{new File(root, "Music/Rock"), new File(card, "Music/Live")}) {
+            for (File song : folder.listFiles()) {
+                song.delete();
+            }
+            folder.delete();
+        }
+        Device.tap(Device.top(main, MainActivity.tagslist), "Rock");
+        assertEquals("..Music/Rock", Device.path(Device.top(main, MainActivity.tagslist)));
+        assertTrue(Device.rows(Device.list(Device.top(main, MainActivity.tagslist))).isEmpty());
+        Device.tap(Device.top(main, MainActivity.tagslist2), "Live");
+        assertEquals("..Music/Live", Device.path(Device.top(main, MainActivity.tagslist2)));
+        assertTrue(Device.rows(Device.list(Device.top(main, MainActivity.tagslist2))).isEmpty());
     }
 
     @Test
@@ -149,6 +220,14 @@ public class BrowseTest {
         assertEquals("..Music", Device.path(page));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.cardplaying).getVisibility());
         assertEquals("one.wav", Listofmusicfiles.title.getText().toString());
+
+        // Back closes the page; its time label stops with it.
+        TextView elapsed = page.getView().findViewById(R.id.duaration);
+        page.getView().findViewById(R.id.returnback).performClick();
+        Device.idle();
+        String shown = elapsed.getText().toString();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(shown, elapsed.getText().toString());
     }
 
     @Test

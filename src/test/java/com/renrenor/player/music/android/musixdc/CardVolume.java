@@ -17,10 +17,20 @@ import java.io.File;
 @Implements(className = "android.app.ContextImpl")
 public class CardVolume extends ShadowContextImpl {
     private static File card;
+    private static boolean emptySlot;
 
     static void insert(File root) {
         card = new File(root, "Android/data/" + R.class.getPackage().getName() + "/files");
         ShadowEnvironment.setExternalStorageRemovable(card, true);
+        emptySlot = false;
+    }
+
+    /**
+     * Inserts the card behind a slot with nothing mounted, which the list gives as null.
+     */
+    static void insertBehindEmptySlot(File root) {
+        insert(root);
+        emptySlot = true;
     }
 
     static void remove() {
@@ -30,6 +40,9 @@ public class CardVolume extends ShadowContextImpl {
     @Implementation
     protected File[] getExternalFilesDirs(String type) {
         File primary = getExternalFilesDir(type);
-        return card == null ? new File[]{primary} : new File[]{primary, card};
+        if (card == null) {
+            return new File[]{primary};
+        }
+        return emptySlot ? new File[]{primary, null, card} : new File[]{primary, card};
     }
 }

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ohoussein.playpause.PlayPauseView;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,6 +104,20 @@ public class PlaybackTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         Device.idle();
         assertEquals(8000, MediaPlayerSingleton.getInstance().getCurrentPosition());
+        assertRefreshKeepsPause(internal(), song);
+    }
+
+    /**
+     * Refreshes rebind the playing row, the first, in a new view and then in the same one; it
+     * goes on showing the pause sign.
+     */
+    private static void assertRefreshKeepsPause(Fragment page, String song) {
+        Device.list(page).getAdapter().notifyItemChanged(0);
+        advance(100);
+        assertFalse(((PlayPauseView) Device.row(page, song).findViewById(R.id.play_pause_view)).isPlay());
+        Device.list(page).getAdapter().notifyDataSetChanged();
+        advance(100);
+        assertFalse(((PlayPauseView) Device.row(page, song).findViewById(R.id.play_pause_view)).isPlay());
     }
 
     @Test
@@ -113,6 +129,7 @@ public class PlaybackTest {
         assertEquals(DataSource.toDataSource(path), Device.playing());
         assertEquals(path, pref("MYLABEL"));
         assertEquals("external", MainActivity.lastplayedinternalorext);
+        assertRefreshKeepsPause(external(), song);
     }
 
     @Test
@@ -177,6 +194,7 @@ public class PlaybackTest {
     @Test
     public void deleteAsksThenCancelKeepsAndDeleteRemoves() throws Exception {
         List<String> songs = Device.rows(Device.list(internal()));
+        Device.tap(internal(), songs.get(2));
         askDelete(Device.row(internal(), songs.get(0)).findViewById(R.id.frmdelete))
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Device.idle();
@@ -185,8 +203,13 @@ public class PlaybackTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
         assertEquals(songs.subList(1, 3), Device.rows(Device.list(internal())));
+        // The song playing plays on.
+        assertEquals(DataSource.toDataSource(INTERNAL + songs.get(2)), Device.playing());
+        assertTrue(MediaPlayerSingleton.getInstance().isPlaying());
 
-        String cardSong = Device.rows(Device.list(external())).get(0);
+        List<String> cardSongs = Device.rows(Device.list(external()));
+        Device.tap(external(), cardSongs.get(1));
+        String cardSong = cardSongs.get(0);
         File file = new File(card, "Music/" + cardSong);
         askDelete(Device.row(external(), cardSong).findViewById(R.id.frmdelete))
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -196,6 +219,8 @@ public class PlaybackTest {
         Device.idle();
         assertFalse(file.exists());
         assertFalse(Device.rows(Device.list(external())).contains(cardSong));
+        assertEquals(DataSource.toDataSource(card.getPath() + "/Music/" + cardSongs.get(1)), Device.playing());
+        assertTrue(MediaPlayerSingleton.getInstance().isPlaying());
         assertEquals(0, main.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Audio.Media.DATA + "=?", new String[]{file.getPath()}, null).getCount());
     }
@@ -203,6 +228,13 @@ public class PlaybackTest {
     @Test
     public void bottomDeleteAndCardDeleteRemoveThePlayingSong() throws Exception {
         List<String> songs = Device.rows(Device.list(internal()));
+        // Next past the last row plays nothing; delete then has nothing to delete.
+        Device.tap(internal(), songs.get(2));
+        main.findViewById(R.id.nextbt).performClick();
+        main.findViewById(R.id.deletbt).performClick();
+        assertEquals("Nothing for delete !", ShadowToast.getTextOfLatestToast());
+        assertEquals(songs, Device.rows(Device.list(internal())));
+
         Device.tap(internal(), songs.get(0));
         main.findViewById(R.id.deletbt).performClick();
         Device.idle();
@@ -213,10 +245,52 @@ public class PlaybackTest {
         advance(200);
         View card = internal().getView().findViewById(R.id.cardplaying);
         File song = new File(storage.getRoot(), "internal/Music/" + songs.get(2));
-        assertTrue(song.exists());
+        // A song that can't be deleted, here moved away by another app, keeps playing.
+        File moved = new File(storage.getRoot(), "moved.wav");
+        assertTrue(song.renameTo(moved));
+        askDelete(card.findViewById(R.id.frmdelete)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertEquals("Nothing to Delete !", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertTrue(MediaPlayerSingleton.getInstance().isPlaying());
+
+        assertTrue(moved.renameTo(song));
         askDelete(card.findViewById(R.id.frmdelete)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.idle();
         assertFalse(song.exists());
         assertEquals(View.GONE, card.getVisibility());
+    }
+
+    @Test
+    public void externalNowPlayingCardFollowsTheSongAndDeletesIt() throws Exception {
+        List<String> songs = Device.rows(Device.list(external()));
+        Device.tap(external(), songs.get(1));
+        main.findViewById(R.id.nextbt).performClick();
+        askDelete(main.findViewById(R.id.deletbt)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertEquals("Nothing for delete !", ShadowToast.getTextOfLatestToast());
+
+        Device.tap(external(), songs.get(0));
+        main.findViewById(R.id.fab).performClick();
+        advance(200);
+        // Back closes the card's page; its time label stops with it.
+        TextView elapsed = external().getView().findViewById(R.id.duaration);
+        external().getView().findViewById(R.id.returnback).performClick();
+        Device.idle();
+        String shown = elapsed.getText().toString();
+        advance(1500);
+        assertEquals(shown, elapsed.getText().toString());
+
+        main.findViewById(R.id.fab).performClick();
+        advance(200);
+        View nowPlaying = external().getView().findViewById(R.id.cardplaying);
+        assertEquals(View.VISIBLE, nowPlaying.getVisibility());
+        main.findViewById(R.id.nextbt).performClick();
+        assertEquals(songs.get(1), ((TextView) nowPlaying.findViewById(R.id.title)).getText().toString());
+        askDelete(nowPlaying.findViewById(R.id.frmdelete)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertTrue(new File(card, "Music/" + songs.get(0)).exists());
+        assertFalse(new File(card, "Music/" + songs.get(1)).exists());
+        assertEquals(View.GONE, nowPlaying.getVisibility());
     }
 }
