@@ -30,8 +30,8 @@ public static Button okdelete,cancelbt;
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_dialogfordelete, container, false);
-        okdelete=(Button)view.findViewById(R.id.okdelete);
-        cancelbt=(Button)view.findViewById(R.id.cancelbt);
+        okdelete=view.findViewById(R.id.okdelete);
+        cancelbt=view.findViewById(R.id.cancelbt);
         // The title feature is requested here because a window feature can only be requested
         // before the dialog window receives its content view.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

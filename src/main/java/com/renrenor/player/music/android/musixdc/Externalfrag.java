@@ -64,10 +64,10 @@ public class Externalfrag extends Fragment {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_externalfrag, container, false);
 
-        pathTextView = (TextView)view.findViewById(R.id.path);
+        pathTextView = view.findViewById(R.id.path);
         modelsmyList=new ArrayList<Model>();
-        lnrshowerror=(LinearLayout)view.findViewById(R.id.lnrshowerror);
-        lnrmain2xext=(LinearLayout)view.findViewById(R.id.lnrmain2xext);
+        lnrshowerror=view.findViewById(R.id.lnrshowerror);
+        lnrmain2xext=view.findViewById(R.id.lnrmain2xext);
         prefs = getActivity().getSharedPreferences(
                 "com.renrenor.player.music.android.musixdc", Context.MODE_PRIVATE);
         ArrayList<File> extStorages = new ArrayList<>();
@@ -108,12 +108,12 @@ public class Externalfrag extends Fragment {
         pathTextView.setText(root_sd);
 
         manager = new LinearLayoutManager(getActivity());
-        recyclerView = (RecyclerView)view.findViewById(R.id.rcvmain);
+        recyclerView = view.findViewById(R.id.rcvmain);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(manager);
 
 
-        final FloatingActionButton actionButton = (FloatingActionButton) MainActivity.fa.findViewById(R.id.fab);
+        final FloatingActionButton actionButton = MainActivity.fa.findViewById(R.id.fab);
 
         // The activity's FAB hides on downward scroll and reappears on upward scroll.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -36,7 +36,7 @@ public class Internalfrag extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_internalfrag, container, false);
         // Song rows hide this card when they play, before any folder page has brought its own.
-        Listofmusicfiles.cardplaying = (CardView) view.findViewById(R.id.cardplaying);
+        Listofmusicfiles.cardplaying = view.findViewById(R.id.cardplaying);
 
         File root = Environment.getExternalStorageDirectory();
         ((TextView) view.findViewById(R.id.path)).setText(root.getPath());
@@ -57,7 +57,7 @@ public class Internalfrag extends Fragment {
             }
         }
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rcvmain);
+        RecyclerView recyclerView = view.findViewById(R.id.rcvmain);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new MultiViewTypeAdapter(modelsmyList, getActivity()));

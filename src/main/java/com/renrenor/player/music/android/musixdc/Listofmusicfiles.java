@@ -83,23 +83,23 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_listofmusicfiles, container, false);
         manager = new LinearLayoutManager(getActivity());
-        recyclerView = (RecyclerView)view.findViewById(R.id.rcv);
+        recyclerView = view.findViewById(R.id.rcv);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         hide_fab_1 = AnimationUtils.loadAnimation(getActivity(), R.anim.hideanim);
         fab1_show=AnimationUtils.loadAnimation(getActivity(),R.anim.showanim);
 
-        pathTextView = (TextView)view.findViewById(R.id.path);
-        returnback=(LinearLayout)view.findViewById(R.id.returnback);
-        cardplaying=(CardView)view.findViewById(R.id.cardplaying);
+        pathTextView = view.findViewById(R.id.path);
+        returnback=view.findViewById(R.id.returnback);
+        cardplaying=view.findViewById(R.id.cardplaying);
 
-        frameLayoutdelete=(FrameLayout)view.findViewById(R.id.frmdelete);
+        frameLayoutdelete=view.findViewById(R.id.frmdelete);
         modelList=new ArrayList<Model>();
-        bars=(RelativeLayout)view.findViewById(R.id.bars);
+        bars=view.findViewById(R.id.bars);
 
 
-        musicicon=(ImageView)view.findViewById(R.id.musicicon);
-        imgthumb=(CircleImageView)view.findViewById(R.id.imgthumb);
+        musicicon=view.findViewById(R.id.musicicon);
+        imgthumb=view.findViewById(R.id.imgthumb);
         bundle=getArguments();
 
         // Any non-null "showmusicfirst" value shows the now-playing card.
@@ -118,15 +118,15 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
                     .round()
                     .build("", color1);
             imgthumb.setImageDrawable(ic1);
-            play_pause_view=(PlayPauseView)view.findViewById(R.id.play_pause_view);
-            linearLayoutseek=(LinearLayout)view.findViewById(R.id.lnrseek);
+            play_pause_view=view.findViewById(R.id.play_pause_view);
+            linearLayoutseek=view.findViewById(R.id.lnrseek);
             mediaPlayer=MediaPlayerSingleton.getInstance();
-            title=(TextView)view.findViewById(R.id.title);
-            duration=(TextView)view.findViewById(R.id.duaration);
-            durationend=(TextView)view.findViewById(R.id.duarationend);
+            title=view.findViewById(R.id.title);
+            duration=view.findViewById(R.id.duaration);
+            durationend=view.findViewById(R.id.duarationend);
 
             title.setText(MainActivity.lastplayedsongtitle);
-            seekBar=(SeekBar)view.findViewById(R.id.songProgressBar);
+            seekBar=view.findViewById(R.id.songProgressBar);
             seekBar.setOnSeekBarChangeListener(this);
             seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(getActivity().getResources().getColor(R.color.seekbarcolo), PorterDuff.Mode.MULTIPLY));
 
@@ -259,7 +259,7 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
             adapterRC=new MultiViewTypeAdapter(modelList,getActivity());
             recyclerView.setAdapter(adapterRC);
 
-            final FloatingActionButton actionButton = (FloatingActionButton) MainActivity.fa.findViewById(R.id.fab);
+            final FloatingActionButton actionButton = MainActivity.fa.findViewById(R.id.fab);
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -359,8 +359,8 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
                 long totalDuration = mediaPlayer.getDuration();
                 long currentDuration = mediaPlayer.getCurrentPosition();
 
-                durationend.setText("" + utils.milliSecondsToTimer(totalDuration));
-                duration.setText("" + utils.milliSecondsToTimer(currentDuration));
+                durationend.setText(utils.milliSecondsToTimer(totalDuration));
+                duration.setText(utils.milliSecondsToTimer(currentDuration));
 
                 int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                 seekBar.setProgress(progress);

@@ -80,9 +80,9 @@ public class Listofmusicfiles2 extends Fragment implements SeekBar.OnSeekBarChan
                 long totalDuration = mediaPlayer.getDuration();
                 long currentDuration = mediaPlayer.getCurrentPosition();
                 // Displaying Total Duration time
-                durationend.setText("" + utils.milliSecondsToTimer(totalDuration));
+                durationend.setText(utils.milliSecondsToTimer(totalDuration));
                 // Displaying time completed playing
-                duration.setText("" + utils.milliSecondsToTimer(currentDuration));
+                duration.setText(utils.milliSecondsToTimer(currentDuration));
                 // Updating time progress bar
                 int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                 seekBar.setProgress(progress);
@@ -117,22 +117,22 @@ public class Listofmusicfiles2 extends Fragment implements SeekBar.OnSeekBarChan
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listofmusicfiles2, container, false);
 
-        pathTextView = (TextView) view.findViewById(R.id.path);
-        returnback = (LinearLayout) view.findViewById(R.id.returnback);
-        cardplaying = (CardView) view.findViewById(R.id.cardplaying);
-        frameLayoutdelete = (FrameLayout) view.findViewById(R.id.frmdelete);
+        pathTextView = view.findViewById(R.id.path);
+        returnback = view.findViewById(R.id.returnback);
+        cardplaying = view.findViewById(R.id.cardplaying);
+        frameLayoutdelete = view.findViewById(R.id.frmdelete);
 
         manager = new LinearLayoutManager(getActivity());
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcv);
+        recyclerView = view.findViewById(R.id.rcv);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         modelList = new ArrayList<Model>();
-        bars = (RelativeLayout) view.findViewById(R.id.bars);
+        bars = view.findViewById(R.id.bars);
 
 
-        musicicon = (ImageView) view.findViewById(R.id.musicicon);
+        musicicon = view.findViewById(R.id.musicicon);
 
-        imgthumb = (CircleImageView) view.findViewById(R.id.imgthumb);
+        imgthumb = view.findViewById(R.id.imgthumb);
 
         bundle = getArguments();
         mediaPlayer = MediaPlayerSingleton.getInstance();
@@ -157,15 +157,15 @@ public class Listofmusicfiles2 extends Fragment implements SeekBar.OnSeekBarChan
 
             imgthumb.setImageDrawable(ic1);
 
-            play_pause_view = (PlayPauseView) view.findViewById(R.id.play_pause_view);
-            linearLayoutseek = (LinearLayout) view.findViewById(R.id.lnrseek);
-            title = (TextView) view.findViewById(R.id.title);
-            duration = (TextView) view.findViewById(R.id.duaration);
-            durationend = (TextView) view.findViewById(R.id.duarationend);
+            play_pause_view = view.findViewById(R.id.play_pause_view);
+            linearLayoutseek = view.findViewById(R.id.lnrseek);
+            title = view.findViewById(R.id.title);
+            duration = view.findViewById(R.id.duaration);
+            durationend = view.findViewById(R.id.duarationend);
             title.setText(MainActivity.lastplayedsongtitleext);
 
 
-            seekBar = (SeekBar) view.findViewById(R.id.songProgressBar);
+            seekBar = view.findViewById(R.id.songProgressBar);
             seekBar.setOnSeekBarChangeListener(this);
             seekBar.getProgressDrawable().setColorFilter(
                     new PorterDuffColorFilter(getActivity().getResources().getColor(R.color.seekbarcolo), PorterDuff.Mode.MULTIPLY));
@@ -304,7 +304,7 @@ public class Listofmusicfiles2 extends Fragment implements SeekBar.OnSeekBarChan
             adapterRC = new MultiViewTypeAdapter2forext(modelList, getActivity());
             recyclerView.setAdapter((adapterRC));
 
-            FloatingActionButton actionButton = (FloatingActionButton) MainActivity.fa.findViewById(R.id.fab);
+            FloatingActionButton actionButton = MainActivity.fa.findViewById(R.id.fab);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

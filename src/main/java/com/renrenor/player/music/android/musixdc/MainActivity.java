@@ -87,13 +87,13 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        list = (MyListView)findViewById(R.id.listview);
-        editsearch = (SearchView)findViewById(R.id.search);
-        searchbt =  (ImageView)findViewById(R.id.searchbt);
-        shufflebt = (ImageView)findViewById(R.id.shufflebt);
-        backiconmain = (ImageView)findViewById(R.id.backiconmain);
-        maintitletoolbar = (TextView) findViewById(R.id.maintitletoolbar);
-        about = (ImageView)findViewById(R.id.about);
+        list = findViewById(R.id.listview);
+        editsearch = findViewById(R.id.search);
+        searchbt =  findViewById(R.id.searchbt);
+        shufflebt = findViewById(R.id.shufflebt);
+        backiconmain = findViewById(R.id.backiconmain);
+        maintitletoolbar = findViewById(R.id.maintitletoolbar);
+        about = findViewById(R.id.about);
         about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,9 +119,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -352,10 +352,10 @@ public class MainActivity extends AppCompatActivity {
         // Static handle to the most recently created MainActivity.
         MainActivity.fa = this;
 
-        repeatbt =  (ImageView)findViewById(R.id.repeatbt);
-        prevbt =  (ImageView)findViewById(R.id.previbt);
-        nextbt = (ImageView)findViewById(R.id.nextbt);
-        deletbt = (ImageView)findViewById(R.id.deletbt);
+        repeatbt =  findViewById(R.id.repeatbt);
+        prevbt =  findViewById(R.id.previbt);
+        nextbt = findViewById(R.id.nextbt);
+        deletbt = findViewById(R.id.deletbt);
 
         permissionlistener = new PermissionListener()
         {
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 // The pager and tabs get their pages only after both storage permissions are
                 // granted. Until then the tab layout has no tabs.
-                viewPager = (ViewPager) findViewById(R.id.viewpager);
+                viewPager = findViewById(R.id.viewpager);
                 setupViewPager(viewPager);
                 tabLayout.setupWithViewPager(viewPager);
                 tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -310,7 +310,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
 
         public FolderTypeViewholder(View itemView, List<Model> models, Context context) {
             super(itemView);
-            txtType = (TextView) itemView.findViewById(R.id.title);
+            txtType = itemView.findViewById(R.id.title);
             this.models = models;
             this.context = context;
 
@@ -367,21 +367,21 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
 
         AudioTypeViewHolder(View itemView, List<Model> models, Context context) {
             super(itemView);
-            this.txtType = (TextView) itemView.findViewById(R.id.title);
-            this.imgthumb = (CircleImageView) itemView.findViewById(R.id.imgthumb);
-            this.playPauseView = (PlayPauseView) itemView.findViewById(R.id.play_pause_view);
+            this.txtType = itemView.findViewById(R.id.title);
+            this.imgthumb = itemView.findViewById(R.id.imgthumb);
+            this.playPauseView = itemView.findViewById(R.id.play_pause_view);
 
 
             this.models = models;
             this.context = context;
-            lnrseek = (LinearLayout) itemView.findViewById(R.id.lnrseek);
-            seekBar = (SeekBar) itemView.findViewById(R.id.songProgressBar);
-            duaration = (TextView) itemView.findViewById(R.id.duaration);
-            duarationend = (TextView) itemView.findViewById(R.id.duarationend);
-            lnrmain = (LinearLayout) itemView.findViewById(R.id.lnrmain);
-            frmdelete = (FrameLayout) itemView.findViewById(R.id.frmdelete);
-            bars = (RelativeLayout) itemView.findViewById(R.id.bars);
-            musicicon = (ImageView) itemView.findViewById(R.id.musicicon);
+            lnrseek = itemView.findViewById(R.id.lnrseek);
+            seekBar = itemView.findViewById(R.id.songProgressBar);
+            duaration = itemView.findViewById(R.id.duaration);
+            duarationend = itemView.findViewById(R.id.duarationend);
+            lnrmain = itemView.findViewById(R.id.lnrmain);
+            frmdelete = itemView.findViewById(R.id.frmdelete);
+            bars = itemView.findViewById(R.id.bars);
+            musicicon = itemView.findViewById(R.id.musicicon);
 
 
             //view holder entire view
@@ -691,11 +691,11 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
                     long totalDuration = mediaPlayer.getDuration();
                     long currentDuration = mediaPlayer.getCurrentPosition();
 
-                    duarationend.setText("" + utils.milliSecondsToTimer(totalDuration));
-                    duaration.setText("" + utils.milliSecondsToTimer(currentDuration));
+                    duarationend.setText(utils.milliSecondsToTimer(totalDuration));
+                    duaration.setText(utils.milliSecondsToTimer(currentDuration));
 
                     // Updating progress bar
-                    int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+                    int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                     seekBar.setProgress(progress);
 
                     // Run again after 100 milliseconds
@@ -871,11 +871,11 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
                 long totalDuration = mediaPlayer.getDuration();
                 long currentDuration = mediaPlayer.getCurrentPosition();
 
-                playingHolder.duarationend.setText("" + utilities2.milliSecondsToTimer(totalDuration));
-                playingHolder.duaration.setText("" + utilities2.milliSecondsToTimer(currentDuration));
+                playingHolder.duarationend.setText(utilities2.milliSecondsToTimer(totalDuration));
+                playingHolder.duaration.setText(utilities2.milliSecondsToTimer(currentDuration));
 
                 // Updating progress bar
-                int progress = (int) (utilities2.getProgressPercentage(currentDuration, totalDuration));
+                int progress = utilities2.getProgressPercentage(currentDuration, totalDuration);
                 playingHolder.seekBar.setProgress(progress);
 
                 // Run again after 100 milliseconds

@@ -76,10 +76,10 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
                 long totalDuration = mediaPlayer.getDuration();
                 long currentDuration = mediaPlayer.getCurrentPosition();
 
-                playingHolder.duarationend.setText("" + utilities2.milliSecondsToTimer(totalDuration));
-                playingHolder.duaration.setText("" + utilities2.milliSecondsToTimer(currentDuration));
+                playingHolder.duarationend.setText(utilities2.milliSecondsToTimer(totalDuration));
+                playingHolder.duaration.setText(utilities2.milliSecondsToTimer(currentDuration));
 
-                int progress = (int) (utilities2.getProgressPercentage(currentDuration, totalDuration));
+                int progress = utilities2.getProgressPercentage(currentDuration, totalDuration);
                 playingHolder.seekBar.setProgress(progress);
                 mHandler2.postDelayed(this, 100);
             } catch (NullPointerException e) {
@@ -250,10 +250,10 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
             holder.playPauseView.toggle();
         }
 
-        ((AudioTypeViewHolder) holder).lnrmain.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-        ((AudioTypeViewHolder) holder).lnrseek.setVisibility(View.GONE);
-        ((AudioTypeViewHolder) holder).bars.setVisibility(View.GONE);
-        ((AudioTypeViewHolder) holder).musicicon.setVisibility(View.VISIBLE);
+        holder.lnrmain.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+        holder.lnrseek.setVisibility(View.GONE);
+        holder.bars.setVisibility(View.GONE);
+        holder.musicicon.setVisibility(View.VISIBLE);
         } catch (NullPointerException e) {
         }
     }
@@ -524,7 +524,7 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
         public FolderTypeViewholder(View itemView, List<Model> models, Context context) {
 
             super(itemView);
-            this.txtType = (TextView) itemView.findViewById(R.id.title);
+            this.txtType = itemView.findViewById(R.id.title);
             this.models = models;
             this.context = context;
             itemView.setOnClickListener(this);
@@ -584,19 +584,19 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
         AudioTypeViewHolder(View itemView, List<Model> models, Context context) {
             super(itemView);
 
-            this.txtType = (TextView) itemView.findViewById(R.id.title);
-            this.imgthumb = (CircleImageView) itemView.findViewById(R.id.imgthumb);
-            this.playPauseView = (PlayPauseView) itemView.findViewById(R.id.play_pause_view);
+            this.txtType = itemView.findViewById(R.id.title);
+            this.imgthumb = itemView.findViewById(R.id.imgthumb);
+            this.playPauseView = itemView.findViewById(R.id.play_pause_view);
             this.models = models;
             this.context = context;
-            this.lnrseek = (LinearLayout) itemView.findViewById(R.id.lnrseek);
-            this.seekBar = (SeekBar) itemView.findViewById(R.id.songProgressBar);
-            this.duaration = (TextView) itemView.findViewById(R.id.duaration);
-            this.duarationend = (TextView) itemView.findViewById(R.id.duarationend);
-            this.lnrmain = (LinearLayout) itemView.findViewById(R.id.lnrmain);
-            this.frmdelete = (FrameLayout) itemView.findViewById(R.id.frmdelete);
-            this.bars = (RelativeLayout) itemView.findViewById(R.id.bars);
-            this.musicicon = (ImageView) itemView.findViewById(R.id.musicicon);
+            this.lnrseek = itemView.findViewById(R.id.lnrseek);
+            this.seekBar = itemView.findViewById(R.id.songProgressBar);
+            this.duaration = itemView.findViewById(R.id.duaration);
+            this.duarationend = itemView.findViewById(R.id.duarationend);
+            this.lnrmain = itemView.findViewById(R.id.lnrmain);
+            this.frmdelete = itemView.findViewById(R.id.frmdelete);
+            this.bars = itemView.findViewById(R.id.bars);
+            this.musicicon = itemView.findViewById(R.id.musicicon);
 
             itemView.setOnClickListener(this);
             seekBar.setOnSeekBarChangeListener(this);
@@ -943,12 +943,12 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
                     long currentDuration = mediaPlayer.getCurrentPosition();
 
 //                  Displaying Total Duration time
-                    duarationend.setText("" + utils.milliSecondsToTimer(totalDuration));
+                    duarationend.setText(utils.milliSecondsToTimer(totalDuration));
 //                  Displaying time completed playing
-                    duaration.setText("" + utils.milliSecondsToTimer(currentDuration));
+                    duaration.setText(utils.milliSecondsToTimer(currentDuration));
 
 //                 Updating progress bar
-                    int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+                    int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                     seekBar.setProgress(progress);
 
 //                   Running this thread after 100 milliseconds

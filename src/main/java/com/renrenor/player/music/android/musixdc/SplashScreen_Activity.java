@@ -17,7 +17,7 @@ public class SplashScreen_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
 
-        app_version = (TextView)findViewById(R.id.app_version);
+        app_version = findViewById(R.id.app_version);
 
         // MainActivity opens after 2000 ms. finish() removes the splash, so Back from MainActivity
         // does not return here.
