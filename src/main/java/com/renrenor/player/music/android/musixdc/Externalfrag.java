@@ -92,7 +92,6 @@ public class Externalfrag extends Fragment {
                     // The File overload of isExternalStorageRemovable needs API 21, hence the
                     // LOLLIPOP requirement. When several volumes match, the last one wins.
                     if (Environment.isExternalStorageRemovable(extStorages.get(i)) || (secondaryStoragesEnv !=null && secondaryStoragesEnv.contains(currentPath))) {
-                        String deviceTitle = "SD Card" + (i == 0 ? "" : " " + String.valueOf(i + 1));
                         Log.d("name",currentPath);
                         root_sd=currentPath;
                     }}catch (Exception e){
@@ -167,9 +166,7 @@ public class Externalfrag extends Fragment {
         }
         // This runs even when no card was found. If the card has a Music folder, it is opened
         // straight away in a stacked list, once: a recreated view finds it restored.
-        File f = new File(root_sd+"/Music");
-        boolean b = f.isDirectory();
-        if (b) {
+        if (new File(root_sd+"/Music").isDirectory()) {
             if (savedInstanceState == null)
                 dofragchnage();
         }

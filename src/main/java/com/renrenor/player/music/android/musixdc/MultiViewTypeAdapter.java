@@ -150,8 +150,6 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
 
                 case 1:
                     oldlast = PreferenceManager.getDefaultSharedPreferences(mContext).getString("MYLABEL", "defaultStringIfNothingFound");
-                    String DATASOURCE = concat;
-                    DATASOURCE += (myList.get(listPosition)).getBase_path();
                     ((AudioTypeViewHolder) holder).txtType.setText(object.getData());
 
                     // A new random colour is drawn on every bind, so the same row can change
@@ -401,7 +399,6 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     Toast.makeText(mContext, "Deleted", Toast.LENGTH_LONG).show();
                                    try {
-                                       String concat = "/storage/emulated/0/";
                                        int removed = getAdapterPosition();
                                        new File(concat + myList.get(getAdapterPosition()).getBase_path()).delete();
                                        myList.remove(getAdapterPosition());
@@ -487,8 +484,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
             // Full path is the storage prefix plus the base path. "Music/a.mp3" gives
             // "/storage/emulated/0/Music/a.mp3", and the title becomes "a.mp3".
             final String DATASOURCE = concat + models.get(getAdapterPosition()).getBase_path();
-            String PATHSOURCE = DATASOURCE;
-            MainActivity.lastplayedsongtitle = PATHSOURCE.substring(PATHSOURCE.lastIndexOf("/") + 1);
+            MainActivity.lastplayedsongtitle = DATASOURCE.substring(DATASOURCE.lastIndexOf("/") + 1);
 
             // Clicking the playing row toggles between pause and resume instead of restarting the
             // song.
@@ -548,8 +544,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
                     try {
                         mediaPlayer.setDataSource(concat + myList.get(playingPosition).getBase_path());
                         String DATASOURCE = concat + myList.get(playingPosition).getBase_path();
-                        String PATHSOURCE = DATASOURCE;
-                        MainActivity.lastplayedsongtitle = PATHSOURCE.substring(PATHSOURCE.lastIndexOf("/") + 1);
+                        MainActivity.lastplayedsongtitle = DATASOURCE.substring(DATASOURCE.lastIndexOf("/") + 1);
                         try {
                             Listofmusicfiles.title.setText(MainActivity.lastplayedsongtitle);
                         } catch (NullPointerException e) {
@@ -585,8 +580,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
                     try {
                         mediaPlayer.setDataSource(concat + myList.get(playingPosition).getBase_path());
                         String DATASOURCE = concat + myList.get(playingPosition).getBase_path();
-                        String PATHSOURCE = DATASOURCE;
-                        MainActivity.lastplayedsongtitle = PATHSOURCE.substring(PATHSOURCE.lastIndexOf("/") + 1);
+                        MainActivity.lastplayedsongtitle = DATASOURCE.substring(DATASOURCE.lastIndexOf("/") + 1);
                         try {
                             Listofmusicfiles.title.setText(MainActivity.lastplayedsongtitle);
                         } catch (NullPointerException e) {
@@ -616,7 +610,6 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
                     // its index. With 5 items, deleting index 4 leaves none at 4, so get throws
                     // and nothing plays.
                     try {
-                        String concat = "/storage/emulated/0/";
                         new File(concat + myList.get(playingPosition).getBase_path()).delete();
                         myList.remove(playingPosition);
                         notifyItemRemoved(playingPosition);
@@ -763,16 +756,14 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
                     Random rng = new Random();
                     // nextInt needs a list size above zero. It may pick the song that just
                     // finished.
-                    Integer next = rng.nextInt(myList.size());
-                    playingPosition = next;
+                    playingPosition = rng.nextInt(myList.size());
                     mediaPlayer.reset();
                     updateNonPlayingView(playingHolder);
                     notifyItemChanged(playingPosition);
                     try {
                         mediaPlayer.setDataSource(concat + myList.get(playingPosition).getBase_path());
                         String DATASOURCE1 = concat + myList.get(playingPosition).getBase_path();
-                        String PATHSOURCE1 = DATASOURCE1;
-                        MainActivity.lastplayedsongtitle = PATHSOURCE1.substring(PATHSOURCE1.lastIndexOf("/") + 1);
+                        MainActivity.lastplayedsongtitle = DATASOURCE1.substring(DATASOURCE1.lastIndexOf("/") + 1);
                         try {
                             Listofmusicfiles.title.setText(MainActivity.lastplayedsongtitle);
                         } catch (NullPointerException e) {
@@ -803,8 +794,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
                         try {
                             mediaPlayer.setDataSource(concat + myList.get(playingPosition).getBase_path());
                             String DATASOURCE1 = concat + myList.get(playingPosition).getBase_path();
-                            String PATHSOURCE1 = DATASOURCE1;
-                            MainActivity.lastplayedsongtitle = PATHSOURCE1.substring(PATHSOURCE1.lastIndexOf("/") + 1);
+                            MainActivity.lastplayedsongtitle = DATASOURCE1.substring(DATASOURCE1.lastIndexOf("/") + 1);
                             try {
                                 Listofmusicfiles.title.setText(MainActivity.lastplayedsongtitle);
                             } catch (NullPointerException e) {
@@ -834,8 +824,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
                         try {
                             mediaPlayer.setDataSource(concat + myList.get(playingPosition).getBase_path());
                             String DATASOURCE1 = concat + myList.get(playingPosition).getBase_path();
-                            String PATHSOURCE1 = DATASOURCE1;
-                            MainActivity.lastplayedsongtitle = PATHSOURCE1.substring(PATHSOURCE1.lastIndexOf("/") + 1);
+                            MainActivity.lastplayedsongtitle = DATASOURCE1.substring(DATASOURCE1.lastIndexOf("/") + 1);
                             try {
                                 Listofmusicfiles.title.setText(MainActivity.lastplayedsongtitle);
                             } catch (NullPointerException e) {
@@ -902,8 +891,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements Search
      */
     @Override
     public boolean onQueryTextChange(String newText) {
-        String text = newText;
-        adapter.filter(text);
+        adapter.filter(newText);
         return false;
     }
 

@@ -130,7 +130,6 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
             String path = extStorages.get(i).getPath().split("/Android")[0];
             if (Environment.isExternalStorageRemovable(extStorages.get(i)) ||
                     (secondaryStoragePath != null && secondaryStoragePath.contains(path))) {
-                String name = "SD Card" + (i == 0 ? "" : " " + String.valueOf(i + 1));
                 // concat is static, so every adapter instance shares this root. All playback and
                 // delete paths are built as concat + getBase_path(). If no volume matches, concat
                 // keeps whatever value it already had.
@@ -165,7 +164,6 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
                     break;
                 case 1:
                     oldlast = PreferenceManager.getDefaultSharedPreferences(mContext).getString("MYLABEL", "defaultStringIfNothingFound");
-                    String s=concat+myList.get(listPosition).getBase_path();
                     ((AudioTypeViewHolder) holder).txtType.setText(object.getData());
 
                     // A new random color is picked on every bind, so a row's circle can change
@@ -348,8 +346,7 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
                 // size-1 over the whole list, so the finished item can be picked again.
                 if(isshuffle.equals("true")) {
                     Random rng = new Random();
-                    Integer next = rng.nextInt(myList.size());
-                    playingPosition = next;
+                    playingPosition = rng.nextInt(myList.size());
 
                     mediaPlayer.reset();
                     updateNonPlayingView(playingHolder);
@@ -501,8 +498,7 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        String text = newText;
-        adapter.filter(text);
+        adapter.filter(newText);
         return false;
     }
 
