@@ -112,7 +112,7 @@ public class Externalfrag extends Fragment {
         recyclerView.setLayoutManager(manager);
 
 
-        final FloatingActionButton actionButton = MainActivity.fa.findViewById(R.id.fab);
+        final FloatingActionButton actionButton = MainActivity.instance.findViewById(R.id.fab);
 
         // The activity's FAB hides on downward scroll and reappears on upward scroll.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -259,7 +259,7 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
             adapterRC=new MultiViewTypeAdapter(modelList,getActivity());
             recyclerView.setAdapter(adapterRC);
 
-            final FloatingActionButton actionButton = MainActivity.fa.findViewById(R.id.fab);
+            final FloatingActionButton actionButton = MainActivity.instance.findViewById(R.id.fab);
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -284,9 +284,9 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
                     // This removes the fragment whose tag is last in MainActivity.tagslist, so
                     // that list's last entry must belong to the top screen. An empty list makes
                     // get(-1) throw.
-                    Listofmusicfiles fragment_three = (Listofmusicfiles) getActivity().getSupportFragmentManager().findFragmentByTag(MainActivity.tagslist.get((MainActivity.tagslist.size())-1));
+                    Listofmusicfiles fragment = (Listofmusicfiles) getActivity().getSupportFragmentManager().findFragmentByTag(MainActivity.tagslist.get((MainActivity.tagslist.size())-1));
                     android.support.v4.app.FragmentTransaction fragmentTransaction =  getActivity().getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.remove(fragment_three).commit();
+                    fragmentTransaction.remove(fragment).commit();
                     // remove(Object) drops the first equal tag; tags are millisecond timestamps
                     // and so normally unique.
                     MainActivity.tagslist.remove(MainActivity.tagslist.get(MainActivity.tagslist.size()-1));
@@ -314,12 +314,12 @@ public class Listofmusicfiles extends Fragment implements SeekBar.OnSeekBarChang
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek here. Programmatic setProgress from the update task reports
         // fromUser as false, so it causes no feedback seek. The progress is converted through
         // utils.progressToTimer, as on release.
-        if (b) {
-            mediaPlayer.seekTo(utils.progressToTimer(i, mediaPlayer.getDuration()));
+        if (fromUser) {
+            mediaPlayer.seekTo(utils.progressToTimer(progress, mediaPlayer.getDuration()));
         }
     }
     @Override

@@ -304,7 +304,7 @@ public class Listofmusicfiles2 extends Fragment implements SeekBar.OnSeekBarChan
             adapterRC = new MultiViewTypeAdapter2forext(modelList, getActivity());
             recyclerView.setAdapter((adapterRC));
 
-            FloatingActionButton actionButton = MainActivity.fa.findViewById(R.id.fab);
+            FloatingActionButton actionButton = MainActivity.instance.findViewById(R.id.fab);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean firststart = false;
     public static String foldertoshow;
     public static String foldertoshowext;
-    public static Activity fa;
+    public static Activity instance;
     static {
         // Runs once when the class loads, before any activity is created. It lets AppCompat
         // inflate vector drawables from resources.
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Static handle to the most recently created MainActivity.
-        MainActivity.fa = this;
+        MainActivity.instance = this;
 
         repeatbt =  findViewById(R.id.repeatbt);
         prevbt =  findViewById(R.id.previbt);

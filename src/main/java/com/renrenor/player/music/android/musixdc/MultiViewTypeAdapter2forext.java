@@ -354,10 +354,10 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
 
                     try {
                         mediaPlayer.setDataSource(concat + myList.get(playingPosition).getBase_path());
-                        String dd =concat+myList.get(playingPosition).getBase_path();
+                        String DATASOURCE = concat + myList.get(playingPosition).getBase_path();
                         // The title is the file name after the last "/", e.g. ".../Music/song.mp3"
                         // gives "song.mp3".
-                        MainActivity.lastplayedsongtitleext = dd.substring(dd.lastIndexOf("/") + 1);
+                        MainActivity.lastplayedsongtitleext = DATASOURCE.substring(DATASOURCE.lastIndexOf("/") + 1);
 
                         try {
                             Listofmusicfiles2.title.setText(MainActivity.lastplayedsongtitleext);
@@ -389,8 +389,8 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
 
                     try {
                         mediaPlayer.setDataSource(concat + myList.get(playingPosition).getBase_path());
-                        String dd =concat+myList.get(playingPosition).getBase_path();
-                        MainActivity.lastplayedsongtitleext = dd.substring(dd.lastIndexOf("/") + 1);
+                        String DATASOURCE = concat + myList.get(playingPosition).getBase_path();
+                        MainActivity.lastplayedsongtitleext = DATASOURCE.substring(DATASOURCE.lastIndexOf("/") + 1);
 
                         try {
                             Listofmusicfiles2.title.setText(MainActivity.lastplayedsongtitleext);
@@ -421,8 +421,8 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
 
                     try {
                         mediaPlayer.setDataSource(concat + myList.get(playingPosition).getBase_path());
-                        String dd =concat+myList.get(playingPosition).getBase_path();
-                        MainActivity.lastplayedsongtitleext = dd.substring(dd.lastIndexOf("/") + 1);
+                        String DATASOURCE = concat + myList.get(playingPosition).getBase_path();
+                        MainActivity.lastplayedsongtitleext = DATASOURCE.substring(DATASOURCE.lastIndexOf("/") + 1);
 
                         try {
                             Listofmusicfiles2.title.setText(MainActivity.lastplayedsongtitleext);
@@ -821,8 +821,8 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
 
                     try{
                         mediaPlayer.setDataSource(concat + myList.get(playingPosition).getBase_path());
-                        String dd =concat+myList.get(playingPosition).getBase_path();
-                        MainActivity.lastplayedsongtitleext = dd.substring(dd.lastIndexOf("/") + 1);
+                        String DATASOURCE = concat + myList.get(playingPosition).getBase_path();
+                        MainActivity.lastplayedsongtitleext = DATASOURCE.substring(DATASOURCE.lastIndexOf("/") + 1);
 
                         try {
                             Listofmusicfiles2.title.setText(MainActivity.lastplayedsongtitleext);
@@ -859,8 +859,8 @@ public class MultiViewTypeAdapter2forext extends RecyclerView.Adapter implements
 
                     try{
                         mediaPlayer.setDataSource( concat + myList.get(playingPosition).getBase_path());
-                        String dd =concat+myList.get(playingPosition).getBase_path();
-                        MainActivity.lastplayedsongtitleext = dd.substring(dd.lastIndexOf("/") + 1);
+                        String DATASOURCE = concat + myList.get(playingPosition).getBase_path();
+                        MainActivity.lastplayedsongtitleext = DATASOURCE.substring(DATASOURCE.lastIndexOf("/") + 1);
 
                         try {
                             Listofmusicfiles2.title.setText(MainActivity.lastplayedsongtitleext);
