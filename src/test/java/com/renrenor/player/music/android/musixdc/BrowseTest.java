@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import device.mediastore.MediaStoreProvider;
 
 /**
- * Jobs 3, 4 and 9 to 12: browsing both tabs, search, now playing, about and the spare fragments.
+ * Browsing both tabs, search, now playing, about and the spare fragments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CardVolume.class)

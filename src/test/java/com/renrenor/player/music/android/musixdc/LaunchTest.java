@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 1 and 2: the splash, and the main screen's answer to the storage permission.
+ * The splash, and the main screen's answer to the storage permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

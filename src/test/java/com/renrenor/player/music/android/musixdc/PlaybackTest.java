@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 5 to 8 on both tabs: play, pause and seek; previous and next; repeat and shuffle; delete.
+ * Playback on both tabs: play, pause and seek; previous and next; repeat and shuffle; delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CardVolume.class)

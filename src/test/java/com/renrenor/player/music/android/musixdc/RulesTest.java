@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * The rules the jobs rest on: the time labels and seek bars' conversions, and the audio filters
+ * The rules the screens rest on: the time labels and seek bars' conversions, and the audio filters
  * that choose which entries a folder lists.
  */
 public class RulesTest {
